@@ -93,7 +93,10 @@ public class PermissionsManager {
         }
         prefs().edit().putStringSet(KEY_NEVER_ASK, remembered).apply();
 
-        if (denied.isEmpty()) {
+        if (permissions.length == 0) {
+            // An interrupted request comes back empty: nothing was granted.
+            callback.onRequestPermissionFailure(denied);
+        } else if (denied.isEmpty()) {
             callback.onRequestPermissionSuccess();
         } else if (!neverAsk.isEmpty()) {
             callback.onRequestPermissionFailureWithAskNeverAgain(neverAsk);
