@@ -22,32 +22,46 @@ public final class DynamicLink {
         return uri;
     }
 
-    private static String text(Uri uri) {
-        return uri == null ? null : uri.toString();
-    }
+    /** What the five parameter classes share: the long-link parameters they were built with. */
+    abstract static class Parameters {
+        final Map<String, String> params;
 
-    public static final class AndroidParameters {
-        private final Map<String, String> params;
-
-        private AndroidParameters(Map<String, String> params) {
+        Parameters(Map<String, String> params) {
             this.params = params;
         }
+    }
 
-        public static final class Builder {
-            private final Map<String, String> params = new HashMap<>();
+    /** A parameter builder: each setter puts one long-link parameter. */
+    abstract static class ParametersBuilder<B extends ParametersBuilder<B>> {
+        final Map<String, String> params = new HashMap<>();
 
+        @SuppressWarnings("unchecked")
+        B put(String key, String value) {
+            params.put(key, value);
+            return (B) this;
+        }
+
+        B put(String key, Uri value) {
+            return put(key, value == null ? null : value.toString());
+        }
+    }
+
+    public static final class AndroidParameters extends Parameters {
+        private AndroidParameters(Map<String, String> params) {
+            super(params);
+        }
+
+        public static final class Builder extends ParametersBuilder<Builder> {
             public Builder(String packageName) {
-                params.put("apn", packageName);
+                put("apn", packageName);
             }
 
             public Builder setMinimumVersion(int minimumVersion) {
-                params.put("amv", Integer.toString(minimumVersion));
-                return this;
+                return put("amv", Integer.toString(minimumVersion));
             }
 
             public Builder setFallbackUrl(Uri fallbackUrl) {
-                params.put("afl", text(fallbackUrl));
-                return this;
+                return put("afl", fallbackUrl);
             }
 
             public AndroidParameters build() {
@@ -56,48 +70,38 @@ public final class DynamicLink {
         }
     }
 
-    public static final class IosParameters {
-        private final Map<String, String> params;
-
+    public static final class IosParameters extends Parameters {
         private IosParameters(Map<String, String> params) {
-            this.params = params;
+            super(params);
         }
 
-        public static final class Builder {
-            private final Map<String, String> params = new HashMap<>();
-
+        public static final class Builder extends ParametersBuilder<Builder> {
             public Builder(String bundleId) {
-                params.put("ibi", bundleId);
+                put("ibi", bundleId);
             }
 
             public Builder setAppStoreId(String appStoreId) {
-                params.put("isi", appStoreId);
-                return this;
+                return put("isi", appStoreId);
             }
 
             public Builder setMinimumVersion(String minimumVersion) {
-                params.put("imv", minimumVersion);
-                return this;
+                return put("imv", minimumVersion);
             }
 
             public Builder setCustomScheme(String customScheme) {
-                params.put("ius", customScheme);
-                return this;
+                return put("ius", customScheme);
             }
 
             public Builder setFallbackUrl(Uri fallbackUrl) {
-                params.put("ifl", text(fallbackUrl));
-                return this;
+                return put("ifl", fallbackUrl);
             }
 
             public Builder setIpadBundleId(String ipadBundleId) {
-                params.put("ipbi", ipadBundleId);
-                return this;
+                return put("ipbi", ipadBundleId);
             }
 
             public Builder setIpadFallbackUrl(Uri ipadFallbackUrl) {
-                params.put("ipfl", text(ipadFallbackUrl));
-                return this;
+                return put("ipfl", ipadFallbackUrl);
             }
 
             public IosParameters build() {
@@ -106,32 +110,22 @@ public final class DynamicLink {
         }
     }
 
-    public static final class SocialMetaTagParameters {
-        private final Map<String, String> params;
-
+    public static final class SocialMetaTagParameters extends Parameters {
         private SocialMetaTagParameters(Map<String, String> params) {
-            this.params = params;
+            super(params);
         }
 
-        public static final class Builder {
-            private final Map<String, String> params = new HashMap<>();
-
-            public Builder() {
-            }
-
+        public static final class Builder extends ParametersBuilder<Builder> {
             public Builder setTitle(String title) {
-                params.put("st", title);
-                return this;
+                return put("st", title);
             }
 
             public Builder setDescription(String description) {
-                params.put("sd", description);
-                return this;
+                return put("sd", description);
             }
 
             public Builder setImageUrl(Uri imageUrl) {
-                params.put("si", text(imageUrl));
-                return this;
+                return put("si", imageUrl);
             }
 
             public SocialMetaTagParameters build() {
@@ -140,42 +134,30 @@ public final class DynamicLink {
         }
     }
 
-    public static final class GoogleAnalyticsParameters {
-        private final Map<String, String> params;
-
+    public static final class GoogleAnalyticsParameters extends Parameters {
         private GoogleAnalyticsParameters(Map<String, String> params) {
-            this.params = params;
+            super(params);
         }
 
-        public static final class Builder {
-            private final Map<String, String> params = new HashMap<>();
-
-            public Builder() {
-            }
-
+        public static final class Builder extends ParametersBuilder<Builder> {
             public Builder setCampaign(String campaign) {
-                params.put("utm_campaign", campaign);
-                return this;
+                return put("utm_campaign", campaign);
             }
 
             public Builder setContent(String content) {
-                params.put("utm_content", content);
-                return this;
+                return put("utm_content", content);
             }
 
             public Builder setMedium(String medium) {
-                params.put("utm_medium", medium);
-                return this;
+                return put("utm_medium", medium);
             }
 
             public Builder setSource(String source) {
-                params.put("utm_source", source);
-                return this;
+                return put("utm_source", source);
             }
 
             public Builder setTerm(String term) {
-                params.put("utm_term", term);
-                return this;
+                return put("utm_term", term);
             }
 
             public GoogleAnalyticsParameters build() {
@@ -184,32 +166,22 @@ public final class DynamicLink {
         }
     }
 
-    public static final class ItunesConnectAnalyticsParameters {
-        private final Map<String, String> params;
-
+    public static final class ItunesConnectAnalyticsParameters extends Parameters {
         private ItunesConnectAnalyticsParameters(Map<String, String> params) {
-            this.params = params;
+            super(params);
         }
 
-        public static final class Builder {
-            private final Map<String, String> params = new HashMap<>();
-
-            public Builder() {
-            }
-
+        public static final class Builder extends ParametersBuilder<Builder> {
             public Builder setAffiliateToken(String affiliateToken) {
-                params.put("at", affiliateToken);
-                return this;
+                return put("at", affiliateToken);
             }
 
             public Builder setCampaignToken(String campaignToken) {
-                params.put("ct", campaignToken);
-                return this;
+                return put("ct", campaignToken);
             }
 
             public Builder setProviderToken(String providerToken) {
-                params.put("pt", providerToken);
-                return this;
+                return put("pt", providerToken);
             }
 
             public ItunesConnectAnalyticsParameters build() {
@@ -232,11 +204,8 @@ public final class DynamicLink {
         private Uri link;
         private String domainUriPrefix;
         private Uri longLink;
-        private AndroidParameters androidParameters;
-        private IosParameters iosParameters;
-        private SocialMetaTagParameters socialMetaTagParameters;
-        private GoogleAnalyticsParameters googleAnalyticsParameters;
-        private ItunesConnectAnalyticsParameters itunesConnectAnalyticsParameters;
+        /** The parameters set, one of each class; setting a class again replaces it. */
+        private final Map<Class<?>, Parameters> parameters = new HashMap<>();
 
         Builder() {
         }
@@ -254,27 +223,27 @@ public final class DynamicLink {
         }
 
         public Builder setAndroidParameters(AndroidParameters parameters) {
-            androidParameters = parameters;
-            return this;
+            return set(AndroidParameters.class, parameters);
         }
 
         public Builder setIosParameters(IosParameters parameters) {
-            iosParameters = parameters;
-            return this;
+            return set(IosParameters.class, parameters);
         }
 
         public Builder setSocialMetaTagParameters(SocialMetaTagParameters parameters) {
-            socialMetaTagParameters = parameters;
-            return this;
+            return set(SocialMetaTagParameters.class, parameters);
         }
 
         public Builder setGoogleAnalyticsParameters(GoogleAnalyticsParameters parameters) {
-            googleAnalyticsParameters = parameters;
-            return this;
+            return set(GoogleAnalyticsParameters.class, parameters);
         }
 
         public Builder setItunesConnectAnalyticsParameters(ItunesConnectAnalyticsParameters parameters) {
-            itunesConnectAnalyticsParameters = parameters;
+            return set(ItunesConnectAnalyticsParameters.class, parameters);
+        }
+
+        private Builder set(Class<?> type, Parameters value) {
+            parameters.put(type, value);
             return this;
         }
 
@@ -297,20 +266,10 @@ public final class DynamicLink {
                 throw new IllegalStateException("A deep link is required");
             }
             Map<String, String> params = new HashMap<>();
-            if (androidParameters != null) {
-                params.putAll(androidParameters.params);
-            }
-            if (iosParameters != null) {
-                params.putAll(iosParameters.params);
-            }
-            if (socialMetaTagParameters != null) {
-                params.putAll(socialMetaTagParameters.params);
-            }
-            if (googleAnalyticsParameters != null) {
-                params.putAll(googleAnalyticsParameters.params);
-            }
-            if (itunesConnectAnalyticsParameters != null) {
-                params.putAll(itunesConnectAnalyticsParameters.params);
+            for (Parameters value : parameters.values()) {
+                if (value != null) {
+                    params.putAll(value.params);
+                }
             }
             Uri.Builder builder = Uri.parse(prefix + "/").buildUpon()
                     .appendQueryParameter("link", link.toString());
