@@ -7,7 +7,6 @@ import android.app.Application;
 import io.intercom.android.sdk.identity.Registration;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,11 +36,11 @@ public class Intercom {
     private Intercom() {
     }
 
-    public static synchronized void initialize(Application application, String apiKey, String appId) {
+    public static void initialize(Application application, String apiKey, String appId) {
         client = new Intercom();
     }
 
-    public static synchronized Intercom client() {
+    public static Intercom client() {
         if (client == null) {
             throw new IllegalStateException("Intercom.initialize() has not been called");
         }
@@ -62,17 +61,11 @@ public class Intercom {
 
     public void updateUser(UserAttributes attributes, IntercomStatusCallback callback) {
         if (!loggedIn) {
-            if (callback != null) {
-                callback.onFailure(new IntercomError(401, "No user is logged in"));
-            }
+            callback.onFailure(new IntercomError());
             return;
         }
-        if (attributes != null) {
-            userAttributes.putAll(attributes.getAttributes());
-        }
-        if (callback != null) {
-            callback.onSuccess();
-        }
+        userAttributes.putAll(attributes.getAttributes());
+        callback.onSuccess();
     }
 
     public void present() {
@@ -81,8 +74,8 @@ public class Intercom {
 
     public void present(IntercomSpace space) {
         hideIntercom();
-        openSpace = space != null ? space : IntercomSpace.Home;
-        if (openSpace == IntercomSpace.Messages && unreadCount != 0) {
+        openSpace = space;
+        if (space == IntercomSpace.Messages && unreadCount != 0) {
             unreadCount = 0;
             notifyListeners();
         }
@@ -109,9 +102,7 @@ public class Intercom {
     }
 
     public void addUnreadConversationCountListener(UnreadConversationCountListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void removeUnreadConversationCountListener(UnreadConversationCountListener listener) {
@@ -119,32 +110,26 @@ public class Intercom {
     }
 
     public void loginIdentifiedUser(Registration registration, IntercomStatusCallback callback) {
-        String id = registration != null ? registration.getUserId() : null;
+        String id = registration.getUserId();
         if (id == null || id.isEmpty()) {
-            if (callback != null) {
-                callback.onFailure(new IntercomError(400, "A user id is required"));
-            }
+            callback.onFailure(new IntercomError());
             return;
         }
-        if (!loggedIn || !Objects.equals(userId, id)) {
+        login(id, callback);
+    }
+
+    public void loginUnidentifiedUser(IntercomStatusCallback callback) {
+        login(null, callback);
+    }
+
+    /** Another user (or the anonymous one) starts with no attributes; logout has cleared them already. */
+    private void login(String id, IntercomStatusCallback callback) {
+        if (!Objects.equals(userId, id)) {
             userAttributes.clear();
         }
         loggedIn = true;
         userId = id;
-        if (callback != null) {
-            callback.onSuccess();
-        }
-    }
-
-    public void loginUnidentifiedUser(IntercomStatusCallback callback) {
-        if (!loggedIn || userId != null) {
-            userAttributes.clear();
-        }
-        loggedIn = true;
-        userId = null;
-        if (callback != null) {
-            callback.onSuccess();
-        }
+        callback.onSuccess();
     }
 
     public void logout() {
@@ -152,7 +137,6 @@ public class Intercom {
         userId = null;
         userJwt = null;
         userAttributes.clear();
-        hideIntercom();
     }
 
     public boolean isUserLoggedIn() {
@@ -163,8 +147,8 @@ public class Intercom {
         userJwt = jwt;
     }
 
-    /** Test-only: an agent replies (with the given text) in a conversation, so one more conversation is unread. */
-    public void deliverAgentReplyForTests(String text) {
+    /** Test-only: an agent replies in a conversation, so one more conversation is unread. */
+    public void deliverAgentReplyForTests() {
         unreadCount++;
         notifyListeners();
     }
@@ -197,18 +181,13 @@ public class Intercom {
         return userJwt;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public Map<String, Object> getUserAttributes() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(userAttributes));
+        return userAttributes;
     }
 
     private void notifyListeners() {
-        int count = unreadCount;
-        for (UnreadConversationCountListener listener : new ArrayList<>(listeners)) {
-            listener.onCountUpdate(count);
+        for (UnreadConversationCountListener listener : listeners) {
+            listener.onCountUpdate(unreadCount);
         }
     }
 }

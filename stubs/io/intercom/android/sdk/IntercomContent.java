@@ -2,8 +2,6 @@
 // presentContent(IntercomContent) can open, each named by its id.
 package io.intercom.android.sdk;
 
-import java.util.Objects;
-
 public abstract class IntercomContent {
     private final String id;
 
@@ -13,21 +11,6 @@ public abstract class IntercomContent {
 
     public String getId() {
         return id;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other != null && other.getClass() == getClass() && Objects.equals(id, ((IntercomContent) other).id);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(getClass(), id);
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "(" + id + ")";
     }
 
     public static class Article extends IntercomContent {

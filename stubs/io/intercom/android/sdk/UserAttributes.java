@@ -2,7 +2,6 @@
 // updateUser merges into the logged-in user's attributes.
 package io.intercom.android.sdk;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -10,7 +9,7 @@ public class UserAttributes {
     private final Map<String, Object> attributes;
 
     private UserAttributes(Map<String, Object> attributes) {
-        this.attributes = Collections.unmodifiableMap(new LinkedHashMap<>(attributes));
+        this.attributes = attributes;
     }
 
     public Map<String, Object> getAttributes() {
@@ -20,13 +19,8 @@ public class UserAttributes {
     public static class Builder {
         private final Map<String, Object> attributes = new LinkedHashMap<>();
 
-        public Builder() {
-        }
-
         public Builder withCustomAttributes(Map<String, ?> customAttributes) {
-            if (customAttributes != null) {
-                attributes.putAll(customAttributes);
-            }
+            attributes.putAll(customAttributes);
             return this;
         }
 
