@@ -162,10 +162,10 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
                 CropPhotoHelper.deletePhotoPick();
             }
         }
-        else if (resultCode == ACTIVITY_OPEN_GPS_CODE) {
+        if (requestCode == ACTIVITY_OPEN_GPS_CODE) {
             requestLocationOnce();
         }
-        else if (resultCode == PERMISSIONS_ASK_LOCATION_CODE) {
+        else if (requestCode == PERMISSIONS_ASK_LOCATION_CODE) {
             requestLocationOnce();
         }
     }

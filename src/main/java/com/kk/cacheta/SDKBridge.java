@@ -724,7 +724,7 @@ public class SDKBridge {
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Result code 3000 lets onActivityResult recognise the return from the location
+                // Request code 3000 lets onActivityResult recognise the return from the location
                 // settings screen.
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 AppActivity.app.startActivityForResult(intent, 3000);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -104,14 +105,22 @@ public class LocationTest {
     }
 
     @Test
-    public void openGpsSettingStartsLocationSourceSettingsForResult3000() {
-        start(true, true);
+    public void returnFromGpsOrAppSettingsSendsLocation() {
+        start(true, true).setLastKnownLocation(GPS_PROVIDER, at(113.264385, 23.129112));
 
         SDKBridge.openGpsSetting();
-
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.intent.getAction());
         assertEquals(3000, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+
+        SDKBridge.openAppPermissionSetting(1004);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1004, started.requestCode);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(List.of("SDKBridge.locationSuccess(113.264385,23.129112);",
+                "SDKBridge.locationSuccess(113.264385,23.129112);"), AppHarness.evals());
     }
 
     @Test
