@@ -33,10 +33,6 @@ public final class Purchase {
         return signature;
     }
 
-    public String getOrderId() {
-        return json.has("orderId") ? json.optString("orderId") : null;
-    }
-
     public List<String> getProducts() {
         List<String> products = new ArrayList<>();
         if (json.has("productId")) {
