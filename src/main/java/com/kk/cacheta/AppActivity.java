@@ -39,6 +39,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.OnTokenCanceledListener;
 import com.google.android.gms.tasks.Task;
@@ -456,6 +457,7 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
                         if (ActivityCompat.checkSelfPermission(app, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                 && ActivityCompat.checkSelfPermission(app, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                         {
+                            SDKBridge.locationFail(-3, "no permission");
                             return;
                         }
                         LocationRequest locationRequest = createLocationRequest();
@@ -475,6 +477,12 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
                             },
                             null);
                     }
+                }
+            })
+            .addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    SDKBridge.locationFail(-1, e.toString());
                 }
             });
         }
@@ -506,6 +514,12 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
 
     @Override
     protected void onDestroy() {
+        NetworkChangeReceiver.unregisterObserver(this);
+        NetworkChangeReceiver.unregisterReceiver(this);
+        if (SDKBridge.batteryReceiver != null) {
+            unregisterReceiver(SDKBridge.batteryReceiver);
+            SDKBridge.batteryReceiver = null;
+        }
         super.onDestroy();
     }
     /**

@@ -115,7 +115,7 @@ public class CropPhotoHelper {
      */
     public static void choosePhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         AppActivity.app.startActivityForResult(intent, PHOTO_TK);
     }
 
@@ -176,13 +176,17 @@ public class CropPhotoHelper {
 
     /**
      * Decodes the image and inserts the bitmap into MediaStore under fileName, returning the new
-     * uri. An unreadable source becomes a RuntimeException.
+     * uri. A missing source becomes a RuntimeException; one that does not decode as an image is
+     * returned unchanged.
      */
     private static Uri toUri(Uri fileUrl, String fileName) {
         Uri uri;
         try {
             InputStream in = AppActivity.app.getContentResolver().openInputStream(fileUrl);
             Bitmap bit = BitmapFactory.decodeStream(in);
+            if (bit == null) {
+                return fileUrl;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bit.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             uri = Uri.parse(MediaStore.Images.Media.insertImage(AppActivity.app.getContentResolver(), bit, fileName, null));

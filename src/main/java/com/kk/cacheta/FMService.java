@@ -90,8 +90,8 @@ public class FMService extends FirebaseMessagingService {
         PendingIntent pintent = PendingIntent.getActivity(context, contentIntentRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notify.setContentIntent(pintent)
                 .setTicker(message)
-                .setContentTitle(message)
-                .setContentText(title)
+                .setContentTitle(title)
+                .setContentText(message)
                 .setWhen(when)
                 .setAutoCancel(true);   //设置点击通知之后通知是否消失
         Notification noti = notify.getNotification();

@@ -25,10 +25,23 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     private static final List<NetStateChangeObserver> observers = new ArrayList<>();
+    private static NetworkChangeReceiver receiver;
 
     public static void registerReceiver(Context context) {
-        context.getApplicationContext().registerReceiver(new NetworkChangeReceiver(),
+        receiver = new NetworkChangeReceiver();
+        context.getApplicationContext().registerReceiver(receiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    public static void unregisterReceiver(Context context) {
+        if (receiver != null) {
+            context.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    public static void unregisterObserver(NetStateChangeObserver observer) {
+        observers.remove(observer);
     }
 
     public static void registerObserver(NetStateChangeObserver observer) {

@@ -340,9 +340,9 @@ public class SDKBridge {
         ClipboardManager cmb = (ClipboardManager) AppActivity.app.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cmb != null) {
             if (cmb.hasPrimaryClip() && cmb.getPrimaryClip().getItemCount() > 0) {
-                String clipboardString = String.valueOf(cmb.getPrimaryClip().getItemAt(0).getText());
+                CharSequence clipboardString = cmb.getPrimaryClip().getItemAt(0).getText();
                 if (!TextUtils.isEmpty(clipboardString)) {
-                    return clipboardString;
+                    return clipboardString.toString();
                 }
             }
         }
@@ -458,17 +458,21 @@ public class SDKBridge {
     //====================BatteryValue==========================
 
     private static int batteryValue = 0;
+    static BroadcastReceiver batteryReceiver = null;
 
     /**
      * ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current level at
      * once. After that, only changes are forwarded. The value is EXTRA_LEVEL as sent, not divided
-     * by EXTRA_SCALE. A missing extra reads as 0.
+     * by EXTRA_SCALE. A missing extra reads as 0. A new call replaces the receiver of the last one.
      */
     public static void startGetBatteryValue() {
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppActivity.app.registerReceiver(new BroadcastReceiver() {
+                if (batteryReceiver != null) {
+                    AppActivity.app.unregisterReceiver(batteryReceiver);
+                }
+                batteryReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         int value = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -484,7 +488,8 @@ public class SDKBridge {
                             });
                         }
                     }
-                }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                };
+                AppActivity.app.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             }
         });
     }

@@ -53,7 +53,9 @@ public class PhotoTest {
         AppActivity activity = AppHarness.start();
         Uri picked = Uri.parse("content://media/external/images/media/9");
         SDKBridge.onChooseCustomAvatar("cb", 80, "u7");
-        assertEquals(Intent.ACTION_PICK, answer(activity, Activity.RESULT_OK, new Intent().setData(picked)).getAction());
+        Intent pick = answer(activity, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(Media.EXTERNAL_CONTENT_URI, pick.getData());
         Intent crop = answer(activity, Activity.RESULT_OK, null);
         assertEquals(picked, crop.getData());
         assertTrue(AppHarness.evals().contains("SDKBridge.onClipPhoto('cb',80,'" + cropOutput(crop).getPath() + "');"));
