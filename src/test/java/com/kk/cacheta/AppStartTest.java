@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs A1 and A2: the app starts from its manifest, and onJSLoaded replays what came before. */
+/** The app starts from its manifest, and onJSLoaded replays what came before. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

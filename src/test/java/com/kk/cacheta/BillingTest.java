@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs B1-B4: Play billing through the stand-in store, as the game's scripts call it. */
+/** Play billing through the stand-in store, as the game's scripts call it. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private AppActivity app;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs R1-R4, A3 and A4: Branch sessions from the opening uri, identity, events and new intents. */
+/** Branch sessions from the opening uri, identity, events and new intents. */
 @RunWith(RobolectricTestRunner.class)
 public class BranchTest {
     private static Intent view(String uri) {

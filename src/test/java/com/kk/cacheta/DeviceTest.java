@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Jobs D1-D9 and A6-A9: device facts and small actions. */
+/** Device facts and small actions. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private AppActivity activity;

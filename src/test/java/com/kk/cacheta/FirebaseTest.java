@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs F1-F6: push token and messages, dynamic links and the deep link that opened the app. */
+/** Push token and messages, dynamic links and the deep link that opened the app. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseTest {
     private static final String PREFIX = "https://cacheta.page.link";

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs I1-I5: the Intercom messenger driven through SDKBridge. */
+/** The Intercom messenger driven through SDKBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class IntercomTest {
 

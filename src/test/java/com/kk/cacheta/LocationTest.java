@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** Jobs L1-L3: one position for the game, the location settings screen, distance and GPS state. */
+/** One position for the game, the location settings screen, distance and GPS state. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
     private AppActivity activity;

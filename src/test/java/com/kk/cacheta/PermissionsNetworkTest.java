@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs P1-P3 and A5: permission requests, the settings screens and network changes. */
+/** Permission requests, the settings screens and network changes. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsNetworkTest {
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs C1-C3: cropped avatars from the camera or the album; photos saved to the album. */
+/** Cropped avatars from the camera or the album; photos saved to the album. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

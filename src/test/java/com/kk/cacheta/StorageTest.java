@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs S1-S3: upload, download and URL of a stored file through Amplify Storage. */
+/** Upload, download and URL of a stored file through Amplify Storage. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 
