@@ -153,13 +153,13 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
         Log.d(MyApplication.TAG, String.format("onActivityResult %d", requestCode));
         if (resultCode == RESULT_OK) {
             // Codes 2000 to 2002 belong to CropPhotoHelper's camera, album and crop flows.
-            if (requestCode == 2001 || requestCode == 2000 || requestCode == 2002 ) {
+            if (requestCode == CropPhotoHelper.PHOTO_PZ || requestCode == CropPhotoHelper.PHOTO_TK || requestCode == CropPhotoHelper.PHOTO_CLIP ) {
                 CropPhotoHelper.onRequestActivityResult(requestCode, data);
             }
         }
         else if (resultCode == RESULT_CANCELED) {
             // A cancelled crop leaves a pending picked photo, which is removed here.
-            if (requestCode == 2002) {
+            if (requestCode == CropPhotoHelper.PHOTO_CLIP) {
                 CropPhotoHelper.deletePhotoPick();
             }
         }
@@ -179,9 +179,9 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
         AppActivity.app.mPermissionsManager.requestPermission(new PermissionsManager.RequestPermission() {
             @Override
             public void onRequestPermissionSuccess() {
-                // -1 equals Activity.RESULT_OK, so a granted request always passes the check in
+                // A granted request passes RESULT_OK, so it always passes the check in
                 // handlePermissionSuccess.
-                app.handlePermissionSuccess(-1, code);
+                app.handlePermissionSuccess(RESULT_OK, code);
             }
 
             @Override

@@ -46,7 +46,7 @@ public class CropPhotoHelper {
         // The crop output name is made unique per flow, e.g. url "avatar" gives
         // "avatar_<millis>.png".
         fileSaveName = url + "_" + System.currentTimeMillis() + ".png";
-        AppActivity.requestPermissions(1002, new String[]{Manifest.permission.CAMERA});
+        AppActivity.requestPermissions(AppActivity.PERMISSIONS_ASK_CAMERA_CODE, new String[]{Manifest.permission.CAMERA});
     }
 
     public static void onChoosePhoto(String actionPhoto, int type, String url) {
@@ -59,7 +59,7 @@ public class CropPhotoHelper {
             choosePhoto();
         }
         else {
-            AppActivity.requestPermissions(1003,
+            AppActivity.requestPermissions(AppActivity.PERMISSIONS_ASK_ALBUM_CODE,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }

@@ -732,7 +732,7 @@ public class SDKBridge {
                 // Request code 3000 lets onActivityResult recognise the return from the location
                 // settings screen.
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                AppActivity.app.startActivityForResult(intent, 3000);
+                AppActivity.app.startActivityForResult(intent, AppActivity.ACTIVITY_OPEN_GPS_CODE);
             }
         });
     }
@@ -747,7 +747,7 @@ public class SDKBridge {
             @Override
             public void run() {
                 String[] permissionStr = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-                AppActivity.requestPermissions(1004, permissionStr);
+                AppActivity.requestPermissions(AppActivity.PERMISSIONS_ASK_LOCATION_CODE, permissionStr);
             }
         });
     }
@@ -841,7 +841,7 @@ public class SDKBridge {
             @Override
             public void run() {
                 String[] permissionStr = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-                AppActivity.requestPermissions(1000, permissionStr);
+                AppActivity.requestPermissions(AppActivity.PERMISSIONS_ASK_INIT_CODE, permissionStr);
             }
         });
     }
