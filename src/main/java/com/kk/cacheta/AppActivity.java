@@ -135,9 +135,7 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
      */
     public int checkGooglePlayerServices()
     {
-        GoogleApiAvailabilityLight googleApiAvailabilityLight = GoogleApiAvailabilityLight.getInstance();
-        int availableFlag = googleApiAvailabilityLight.isGooglePlayServicesAvailable(this);
-        return availableFlag;
+        return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
@@ -647,12 +645,10 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
             // Before SDKBridge is loaded, the URI is buffered, and a later VIEW intent overwrites
             // it.
             if (uri != null && !SDKBridge.isLoaded) {
-                String text = uri.toString();
-                savedIntentString = text;
+                savedIntentString = uri.toString();
             }
             else if (uri != null) {
-                String text = uri.toString();
-                SDKBridge.onIntentAction(text);
+                SDKBridge.onIntentAction(uri.toString());
             }
         }
         Log.d(MyApplication.TAG, String.valueOf(bundle != null));

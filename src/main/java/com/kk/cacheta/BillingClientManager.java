@@ -337,7 +337,6 @@ public class BillingClientManager {
         if (billingClient == null) {
             throw new IllegalArgumentException("acknowledgePurchase(); error . Please call init(); first!");
         }
-        final List<Purchase> purchases = new ArrayList<>();
         // Results go only to the given listener.
         billingClient.queryPurchaseHistoryAsync(productType, listener);
     }

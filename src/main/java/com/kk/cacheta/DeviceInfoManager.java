@@ -156,10 +156,9 @@ public class DeviceInfoManager {
      */
     private String getDoubleImei(TelephonyManager telephonyManager, String predictedMethodName, int slotID) throws Exception {
         String imei = null;
-        TelephonyManager telephony = telephonyManager;
-        Class<?> telephonyClass = Class.forName(telephony.getClass().getName());
+        Class<?> telephonyClass = Class.forName(telephonyManager.getClass().getName());
         Method getSimID = telephonyClass.getMethod(predictedMethodName, int.class);
-        Object ob_phone = getSimID.invoke(telephony, slotID);
+        Object ob_phone = getSimID.invoke(telephonyManager, slotID);
         if (ob_phone != null) {
             imei = ob_phone.toString();
         }

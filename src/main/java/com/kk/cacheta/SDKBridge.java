@@ -1530,8 +1530,7 @@ public class SDKBridge {
 
     //BrGetLatestReferringParams
     public static String BrGetLatestReferringParams() {
-        String datas = Branch.getInstance().getLatestReferringParams().toString();
-        return datas;
+        return Branch.getInstance().getLatestReferringParams().toString();
     }
 
     //BrGetFirstReferringParams
