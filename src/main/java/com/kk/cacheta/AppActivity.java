@@ -133,7 +133,7 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
      * Returns a ConnectionResult code; only SUCCESS means location can be requested through Play
      * services.
      */
-    public int checkGooglePlayerServices()
+    public int checkGooglePlayServices()
     {
         return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this);
     }
@@ -366,7 +366,7 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
      * otherwise the Play services status code with its error text or "unknown".
      */
     public void startLocationOnce() {
-        int status = checkGooglePlayerServices();
+        int status = checkGooglePlayServices();
         Log.d(MyApplication.TAG, String.format("startLocationOnce %d", status));
         if (status == ConnectionResult.SUCCESS) {
             if (!isOpenGPS()) {
@@ -500,9 +500,9 @@ public class AppActivity extends Cocos2dxActivity implements BillingClientManage
     }
 
     // 设置屏幕方向
-    public void setScreenOrientation(int isLandScape) {
+    public void setScreenOrientation(int orientation) {
         // 0 selects landscape, and any other value selects portrait.
-        if (isLandScape == 0) {
+        if (orientation == 0) {
             // 屏幕方向
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {

@@ -30,7 +30,7 @@ public class CropPhotoHelper {
     public static final int PHOTO_PZ = 2001;
     public static final int PHOTO_CLIP = 2002;
     private static final String TAG = CropPhotoHelper.class.getSimpleName();
-    private static int theType;
+    private static int avatarWidth;
     public static String actionCustom = "";
     private static final int imgWidth = 256;
     private static final int imgHeight = 256;
@@ -40,19 +40,19 @@ public class CropPhotoHelper {
     private static File cutOutFile;
     private static String fileSaveName;
 
-    public static void onTakePhoto(String actionPhoto, int type, String url) {
+    public static void onTakePhoto(String actionPhoto, int width, String userID) {
         actionCustom = actionPhoto;
-        theType = type;
-        // The crop output name is made unique per flow, e.g. url "avatar" gives
+        avatarWidth = width;
+        // The crop output name is made unique per flow, e.g. userID "avatar" gives
         // "avatar_<millis>.png".
-        fileSaveName = url + "_" + System.currentTimeMillis() + ".png";
+        fileSaveName = userID + "_" + System.currentTimeMillis() + ".png";
         AppActivity.requestPermissions(AppActivity.PERMISSIONS_ASK_CAMERA_CODE, new String[]{Manifest.permission.CAMERA});
     }
 
-    public static void onChoosePhoto(String actionPhoto, int type, String url) {
-        theType = type;
+    public static void onChoosePhoto(String actionPhoto, int width, String userID) {
+        avatarWidth = width;
         actionCustom = actionPhoto;
-        fileSaveName = url + "_" + System.currentTimeMillis() + ".png";
+        fileSaveName = userID + "_" + System.currentTimeMillis() + ".png";
         // From Android R on, the picker opens without a storage permission request. Older versions
         // request read and write storage first.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
@@ -81,7 +81,7 @@ public class CropPhotoHelper {
                 if (outFile != null && outFile.exists()) {
                     outFile.delete();
                 }
-                SDKBridge.onClipPhoto(actionCustom, theType, cutOutFile.getAbsolutePath());
+                SDKBridge.onClipPhoto(actionCustom, avatarWidth, cutOutFile.getAbsolutePath());
                 break;
         }
     }

@@ -168,7 +168,7 @@ public class DeviceInfoManager {
     /**
      * Country information
      */
-    public String getCountryZipCode(Context context) {
+    public String getCountryCode(Context context) {
         // The SIM's ISO country code, upper-cased, e.g. "us" becomes "US". Empty when there is no
         // SIM.
         String CountryID = "";

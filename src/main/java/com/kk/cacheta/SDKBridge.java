@@ -239,7 +239,7 @@ public class SDKBridge {
     }
 
     public static String getCountryCode() {
-        return DeviceInfoManager.getInstance().getCountryZipCode(AppActivity.app);
+        return DeviceInfoManager.getInstance().getCountryCode(AppActivity.app);
     }
 
     //================isSimulator====================
